@@ -1,0 +1,10 @@
+package org.daltaza.doraemon.entity.consts;
+
+/**
+ *
+ * 描述 : 性别
+ *
+ */
+public enum Sex {
+    MALE, FEMALE
+}
