@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-//AccountUtils 与 AuthenticateInterceptor 对认证系统替身的调用; 服务器地址在 AccountUtils 加载前设定
+//AccountUtils 与 AuthenticateInterceptor 对认证系统替身的调用
 public class SignOnTest {
     private static final AuthenticateInterceptor INTERCEPTOR = new AuthenticateInterceptor();
 

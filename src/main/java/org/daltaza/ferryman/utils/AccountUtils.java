@@ -29,7 +29,6 @@ import org.daltaza.ferryman.security.consts.Constants;
  */
 public class AccountUtils {
     private static final Charset DEFAULT_CHARSET = Charset.forName("UTF-8");
-    private static final String SERVER = Constants.SERVER;
     private static final String API_REGISTER = "{0}/api/1.0/account/register";
     private static final String API_LOGIN = "{0}/api/1.0/account/login";
     private static final String API_LOGOUT = "{0}/api/1.0/account/logout";
@@ -49,7 +48,7 @@ public class AccountUtils {
      */
     public static User register(String username, String password, Boolean isInternal,
                                 String name, String nickname, String headImgUrl, Sex sex) throws Exception {
-        if (StringUtils.isBlank(SERVER)) {
+        if (StringUtils.isBlank(Constants.SERVER)) {
             throw new UtilsException("认证系统服务器地址不能为空");
         }
         if (StringUtils.isBlank(username)) {
@@ -63,7 +62,7 @@ public class AccountUtils {
         }
 
         try (CloseableHttpClient client = HttpClientUtils.createHttpsClient()) {
-            String api = MessageFormat.format(API_REGISTER, SERVER);
+            String api = MessageFormat.format(API_REGISTER, Constants.SERVER);
 
             Map<String,Object> params = new HashMap<>();
             params.put("username", username);
@@ -95,7 +94,7 @@ public class AccountUtils {
      * @throws Exception
      */
     public static String login(String username, String password) throws Exception {
-        if (StringUtils.isBlank(SERVER)) {
+        if (StringUtils.isBlank(Constants.SERVER)) {
             throw new UtilsException("认证系统服务器地址不能为空");
         }
         if (StringUtils.isBlank(username)) {
@@ -106,7 +105,7 @@ public class AccountUtils {
         }
 
         try (CloseableHttpClient client = HttpClientUtils.createHttpsClient()) {
-            String api = MessageFormat.format(API_LOGIN, SERVER);
+            String api = MessageFormat.format(API_LOGIN, Constants.SERVER);
 
             Map<String,Object> params = new HashMap<>();
             params.put("username", username);
@@ -132,7 +131,7 @@ public class AccountUtils {
      * @throws Exception
      */
     public static boolean logout(String ticket) throws Exception {
-        if (StringUtils.isBlank(SERVER)) {
+        if (StringUtils.isBlank(Constants.SERVER)) {
             throw new UtilsException("认证系统服务器地址不能为空");
         }
         if (StringUtils.isBlank(ticket)) {
@@ -140,7 +139,7 @@ public class AccountUtils {
         }
 
         try (CloseableHttpClient client = HttpClientUtils.createHttpsClient()) {
-            String api = MessageFormat.format(API_LOGOUT, SERVER);
+            String api = MessageFormat.format(API_LOGOUT, Constants.SERVER);
 
             Map<String,Object> params = new HashMap<>();
             params.put("ticket", ticket);
@@ -165,7 +164,7 @@ public class AccountUtils {
      * @throws Exception
      */
     public static User getUser(String ticket) throws Exception {
-        if (StringUtils.isBlank(SERVER)) {
+        if (StringUtils.isBlank(Constants.SERVER)) {
             throw new UtilsException("认证系统服务器地址不能为空");
         }
         if (StringUtils.isBlank(ticket)) {
@@ -173,7 +172,7 @@ public class AccountUtils {
         }
 
         try (CloseableHttpClient client = HttpClientUtils.createHttpsClient()) {
-            String api = MessageFormat.format(API_USER_INFO, SERVER, ticket);
+            String api = MessageFormat.format(API_USER_INFO, Constants.SERVER, ticket);
 
             HttpGet get = new HttpGet(api);
             HttpResponse response = client.execute(get);
